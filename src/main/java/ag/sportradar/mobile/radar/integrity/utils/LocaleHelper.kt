@@ -88,7 +88,7 @@ object LocaleHelper {
      */
     private fun LocaleList.toLocaleList(): List<Locale> =
         (0 until size()).fold(ArrayList<Locale>()) { locales, index ->
-            locales.apply { add(get(index)) }
+            locales.apply { add(this@toLocaleList.get(index)) }
         }
 
     private fun updateResources(base: Context, selectedLanguage: SupportedLanguage): Context {

@@ -1,0 +1,13 @@
+package ag.sportradar.mobile.radar.integrity.preferences
+
+import ag.sportradar.mobile.radar.integrity.app.IntegrityApp
+import javax.inject.Inject
+
+class UserPreferences @Inject constructor(application: IntegrityApp) {
+
+    private val preferences = application.getSharedPreferences("user_preferences", 0)
+
+    var isWelcomeCompleted: Boolean
+        get() = preferences.getBoolean("welcome_completed", false)
+        set(value) = preferences.edit().putBoolean("welcome_completed", value).apply()
+}

@@ -1,0 +1,13 @@
+// Stand-in for Firebase Crashlytics, which no registry here serves: it keeps the custom keys it is given.
+package com.google.firebase.crashlytics
+
+object FirebaseCrashlytics {
+
+    val customKeys = mutableMapOf<String, String>()
+
+    fun getInstance() = this
+
+    fun setCustomKey(key: String, value: String) {
+        customKeys[key] = value
+    }
+}
