@@ -7,7 +7,6 @@ import ag.sportradar.mobile.radar.integrity.ui.langselection.SupportedLanguage.E
 import ag.sportradar.mobile.radar.integrity.ui.welcome.WelcomeActivity
 import ag.sportradar.mobile.radar.integrity.utils.LocaleHelper
 import android.app.Activity
-import android.preference.PreferenceManager
 import android.widget.*
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.sun.net.httpserver.HttpServer
@@ -25,15 +24,14 @@ class AppTest {
 
     private val app = RuntimeEnvironment.getApplication() as AFCIntegrityApp
 
-    private fun screen(activity: Activity, index: Int = 0) = activity.findViewById<FrameLayout>(android.R.id.content)!!.getChildAt(index)
+    private fun content(activity: Activity, index: Int = 0) = activity.findViewById<FrameLayout>(android.R.id.content)!!.getChildAt(index)
 
     private fun started(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
 
-    private fun afterSplash(): String? {
-        val splash = Robolectric.setupActivity(SplashActivity::class.java)
-        assertNull(started(splash))
+    private fun afterSplash() = Robolectric.setupActivity(SplashActivity::class.java).let {
+        assertNull(started(it))
         idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        return started(splash)
+        started(it)
     }
 
     @Test
@@ -41,7 +39,7 @@ class AppTest {
         assertTrue(app.component is AFCIntegrityComponent)
         assertEquals(WelcomeActivity::class.qualifiedName, afterSplash())
         val welcome = Robolectric.setupActivity(WelcomeActivity::class.java)
-        repeat(5) { (screen(welcome) as LinearLayout).run { getChildAt(childCount - 1).performClick() } }
+        repeat(5) { (content(welcome) as LinearLayout).run { getChildAt(childCount - 1).performClick() } }
         assertEquals(MainActivity::class.qualifiedName, started(welcome))
         assertEquals(MainActivity::class.qualifiedName, afterSplash())
     }
@@ -49,25 +47,25 @@ class AppTest {
     @Test
     fun menuDocumentsReportSentReportsHotlineAndLanguage() {
         val main = Robolectric.setupActivity(MainActivity::class.java)
-        val menu = screen(main) as ListView
+        val menu = content(main) as ListView
         fun open(position: Int): TextView? {
             main.fragmentManager.popBackStackImmediate()
             menu.performItemClick(null, position, 0)
             idleMainLooper()
-            return screen(main, 1).let { it as? TextView ?: (it as? LinearLayout)?.getChildAt(3) as? Button }
+            return content(main, 1).let { it as? TextView ?: (it as? LinearLayout)?.getChildAt(3) as? Button }
         }
         val titles = (0 until menu.count).map { (menu.getItemAtPosition(it) as Map<*, *>)["text"] }
         assertEquals("[Rules, FAQ, Report, Sent reports, Confidential undertaking, Terms and conditions, Privacy notice, Call hotline, English]", "$titles")
         assertEquals("Reports protect the game only.", open(6)!!.text)
         assertEquals("Keep reports confidential.", open(4)!!.text)
         open(2)!!.performClick()
-        assertEquals("Describe what happened", (main.fragmentManager.findFragmentById(android.R.id.content) as ReportFragment).description.error)
+        assertEquals("Describe what happened", ((content(main, 1) as LinearLayout).getChildAt(1) as EditText).error)
         assertEquals("No reports sent", open(3)!!.text)
         File(ReportFragment.sentReports(app), "report_1.html").writeText("sent")
         assertEquals("report_1.html", open(3)!!.text)
         open(7)
         assertEquals("tel:00800-0000000000", shadowOf(main).nextStartedActivity.dataString)
-        val preferences = PreferenceManager.getDefaultSharedPreferences(app)
+        val preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
         preferences.edit().clear().commit()
         LocaleHelper.initialize(app)
         open(8)

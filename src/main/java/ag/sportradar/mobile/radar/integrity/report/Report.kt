@@ -30,7 +30,6 @@ class ReportSender @Inject constructor(private val endpointUrl: String) {
 class ReportFragment : Fragment() {
 
     private val attachments = mutableListOf<Uri>()
-    lateinit var description: EditText
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val app = activity.application as IntegrityApp
@@ -39,14 +38,14 @@ class ReportFragment : Fragment() {
         if (settings.showDefaultCategoryItem) categories.add(0, getString(R.string.report_category_default))
         val category = Spinner(activity)
         category.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, categories)
-        description = EditText(activity)
-        val status = TextView(activity)
+        val description = EditText(activity)
         val attach = Button(activity)
         attach.setText(R.string.screen_type_media_files)
         attach.setOnClickListener { startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 0) }
         attach.visibility = if (settings.showMediaAttachments) View.VISIBLE else View.GONE
         val send = Button(activity)
         send.setText(R.string.report_send)
+        val status = TextView(activity)
         send.setOnClickListener {
             val text = description.text.toString()
             val files = attachments.take(settings.maxSelectableAttachments)
@@ -61,7 +60,7 @@ class ReportFragment : Fragment() {
                 val sent = sender.send(report.name) { report.inputStream() } && files.withIndex().all { (index, uri) ->
                     sender.send("${report.name}-$index") { app.contentResolver.openInputStream(uri) }
                 }
-                // Only a report that the server accepted is kept, for the sent reports screen.
+                // Only a report that the server accepted is kept, for the sent reports.
                 if (sent) report.renameTo(File(sentReports(app), report.name)) else report.delete()
                 status.post { status.setText(if (sent) R.string.report_sent else R.string.report_not_sent) }
             }
@@ -83,9 +82,8 @@ class ReportFragment : Fragment() {
 
 class SentReportsFragment : Fragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        TextView(activity).apply {
-            val names = ReportFragment.sentReports(activity).list().orEmpty().sorted()
-            text = if (names.isEmpty()) getString(R.string.sent_reports_none) else names.joinToString("\n")
-        }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = TextView(activity).apply {
+        val names = ReportFragment.sentReports(activity).list().orEmpty().sorted()
+        text = if (names.isEmpty()) getString(R.string.sent_reports_none) else names.joinToString("\n")
+    }
 }
