@@ -7,7 +7,5 @@ object FirebaseCrashlytics {
 
     fun getInstance() = this
 
-    fun setCustomKey(key: String, value: String) {
-        customKeys[key] = value
-    }
+    fun setCustomKey(key: String, value: String) = customKeys.put(key, value)
 }

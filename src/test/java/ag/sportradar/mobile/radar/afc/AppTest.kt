@@ -1,12 +1,12 @@
 package ag.sportradar.mobile.radar.afc
 
 import ag.sportradar.mobile.radar.afc.dependencies.*
-import ag.sportradar.mobile.radar.integrity.report.*
 import ag.sportradar.mobile.radar.integrity.ui.home.*
 import ag.sportradar.mobile.radar.integrity.ui.langselection.SupportedLanguage.English
 import ag.sportradar.mobile.radar.integrity.ui.welcome.WelcomeActivity
 import ag.sportradar.mobile.radar.integrity.utils.LocaleHelper
 import android.app.Activity
+import android.view.View
 import android.widget.*
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.sun.net.httpserver.HttpServer
@@ -45,49 +45,51 @@ class AppTest {
     }
 
     @Test
-    fun menuDocumentsReportSentReportsHotlineAndLanguage() {
+    fun menuDocumentsHotlineLanguageReportAndSentReports() {
         val main = Robolectric.setupActivity(MainActivity::class.java)
         val menu = content(main) as ListView
-        fun open(position: Int): TextView? {
+        fun open(position: Int): View? {
             main.fragmentManager.popBackStackImmediate()
             menu.performItemClick(null, position, 0)
             idleMainLooper()
-            return content(main, 1).let { it as? TextView ?: (it as? LinearLayout)?.getChildAt(3) as? Button }
+            return content(main, 1)
         }
+        fun text(position: Int) = (open(position) as TextView).text.toString()
         val titles = (0 until menu.count).map { (menu.getItemAtPosition(it) as Map<*, *>)["text"] }
         assertEquals("[Rules, FAQ, Report, Sent reports, Confidential undertaking, Terms and conditions, Privacy notice, Call hotline, English]", "$titles")
-        assertEquals("Reports protect the game only.", open(6)!!.text)
-        assertEquals("Keep reports confidential.", open(4)!!.text)
-        open(2)!!.performClick()
-        assertEquals("Describe what happened", ((content(main, 1) as LinearLayout).getChildAt(1) as EditText).error)
-        assertEquals("No reports sent", open(3)!!.text)
-        File(ReportFragment.sentReports(app), "report_1.html").writeText("sent")
-        assertEquals("report_1.html", open(3)!!.text)
+        assertEquals("Reports protect the game only.", text(6))
+        assertEquals("Keep reports confidential.", text(4))
+        assertEquals("No reports sent", text(3))
         open(7)
         assertEquals("tel:00800-0000000000", shadowOf(main).nextStartedActivity.dataString)
-        val preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
-        preferences.edit().clear().commit()
-        LocaleHelper.initialize(app)
+        assertEquals("{Locale.Helper.Selected.LANGUAGE=en}", "${android.preference.PreferenceManager.getDefaultSharedPreferences(app).all}")
         open(8)
+        assertEquals("en", FirebaseCrashlytics.customKeys["LANGUAGE"])
         assertFalse(LocaleHelper.changeLanguage(app, English))
-        assertEquals("{Locale.Helper.Selected.LANGUAGE=en} en", "${preferences.all} ${FirebaseCrashlytics.customKeys["LANGUAGE"]}")
-    }
 
-    @Test
-    fun reportIsWrittenAndDelivered() {
-        val file = app.settings.getCustomReportBuilder(app.filesDir, listOf(ReportSection("Description", "a <b>")))
-        val html = file.readText()
-        assertTrue(html.startsWith("<html><body><img src=\"data:image/png;base64,iVBOR") && "<h2>Description</h2><p>a &lt;b&gt;</p>" in html)
-        var received = byteArrayOf()
-        var status = 201
+        var received = ""
+        var status = 500
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/") { received = it.requestBody.readBytes(); it.sendResponseHeaders(status, -1); it.close() }
+        server.createContext("/") { received = String(it.requestBody.readBytes()); it.sendResponseHeaders(status, -1); it.close() }
         server.start()
-        val sender = DaggerAFCIntegrityComponent.builder().application(app).endpointUrl("http://127.0.0.1:${server.address.port}/").build().reportSender
-        assertTrue(sender.send(file.name) { file.inputStream() })
-        assertArrayEquals(file.readBytes(), received)
-        status = 500
-        assertFalse(sender.send(file.name) { file.inputStream() })
+        app.component = DaggerAFCIntegrityComponent.builder().application(app).endpointUrl("http://127.0.0.1:${server.address.port}/").build()
+        val form = open(2) as LinearLayout
+        val result = form.getChildAt(4) as TextView
+        fun send(): CharSequence {
+            result.text = ""
+            form.getChildAt(3).performClick()
+            repeat(500) { if (result.text.isEmpty()) Thread.sleep(10).also { idleMainLooper() } }
+            return result.text
+        }
+        form.getChildAt(3).performClick()
+        assertEquals("Describe what happened", (form.getChildAt(1) as EditText).apply { setText("a <b>") }.error)
+        assertEquals(0, app.filesDir.list()!!.size)
+        assertEquals("Report not sent", send())
+        assertEquals(0, app.filesDir.list()!!.size)
+        status = 201
+        assertEquals("Report sent", send())
+        assertTrue(received.startsWith("<html><body><img src=\"data:image/png;base64,iVBOR") && "<p>a &lt;b&gt;</p>" in received)
+        assertEquals(received, File(app.filesDir, text(3)).readText())
         server.stop(0)
     }
 }

@@ -3,7 +3,7 @@ package ag.sportradar.mobile.radar.integrity.report
 import ag.sportradar.mobile.radar.afc.R
 import ag.sportradar.mobile.radar.integrity.app.IntegrityApp
 import android.app.Fragment
-import android.content.*
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.*
@@ -60,8 +60,8 @@ class ReportFragment : Fragment() {
                 val sent = sender.send(report.name) { report.inputStream() } && files.withIndex().all { (index, uri) ->
                     sender.send("${report.name}-$index") { app.contentResolver.openInputStream(uri) }
                 }
-                // Only a report that the server accepted is kept, for the sent reports.
-                if (sent) report.renameTo(File(sentReports(app), report.name)) else report.delete()
+                // Only a report that the server accepted is kept: the sent reports list filesDir.
+                if (!sent) report.delete()
                 status.post { status.setText(if (sent) R.string.report_sent else R.string.report_not_sent) }
             }
         }
@@ -74,16 +74,12 @@ class ReportFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         attachments += listOfNotNull(data?.data)
     }
-
-    companion object {
-        fun sentReports(context: Context) = File(context.filesDir, "sent").apply { mkdirs() }
-    }
 }
 
 class SentReportsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = TextView(activity).apply {
-        val names = ReportFragment.sentReports(activity).list().orEmpty().sorted()
+        val names = activity.filesDir.list().orEmpty().sorted()
         text = if (names.isEmpty()) getString(R.string.sent_reports_none) else names.joinToString("\n")
     }
 }

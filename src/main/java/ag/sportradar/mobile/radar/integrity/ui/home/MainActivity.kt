@@ -36,7 +36,10 @@ abstract class BaseActivity : Activity() {
             val screen = findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
             screen.visibility = if (fragmentManager.backStackEntryCount == 0) View.VISIBLE else View.GONE
         }
+        showScreen()
     }
+
+    abstract fun showScreen()
 
     fun show(fragment: Fragment) {
         fragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
@@ -51,8 +54,7 @@ abstract class BaseActivity : Activity() {
 
 class SplashActivity : BaseActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun showScreen() {
         val settings = app.settings
         Handler(mainLooper).postDelayed({
             settings.appNavigation.proceedFromSplash(this, app.component.userPreferences)
@@ -64,8 +66,7 @@ class SplashActivity : BaseActivity() {
 class MainActivity : BaseActivity() {
 
     // The menu items, then the hotline and the languages.
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun showScreen() {
         val settings = app.settings
         val items = settings.menuItems
         val languages = settings.supportedLanguages

@@ -3,20 +3,14 @@ package ag.sportradar.mobile.radar.integrity.ui.welcome
 import ag.sportradar.mobile.radar.afc.R
 import ag.sportradar.mobile.radar.integrity.ui.home.BaseActivity
 import android.content.*
-import android.os.Bundle
 import android.widget.*
 
 class WelcomeActivity : BaseActivity() {
 
     private var page = 0
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        showPage()
-    }
-
     // Shows the slide at page, and after the last slide the welcome items and Done.
-    private fun showPage() {
+    override fun showScreen() {
         val settings = app.settings
         val slide = settings.welcomeSlides.getOrNull(page++)
         val items = settings.menuItems.filter { it.showForWelcome }
@@ -25,7 +19,7 @@ class WelcomeActivity : BaseActivity() {
         val next = Button(this)
         next.setText(if (slide != null) R.string.welcome_next else R.string.welcome_done)
         next.setOnClickListener {
-            if (slide != null) return@setOnClickListener showPage()
+            if (slide != null) return@setOnClickListener showScreen()
             if (settings.enableTermsAndConditions && !terms.isChecked) return@setOnClickListener
             val userPreferences = app.component.userPreferences
             userPreferences.isWelcomeCompleted = true
