@@ -1,6 +1,6 @@
 package ag.sportradar.mobile.radar.afc.report
 
-import ag.sportradar.mobile.radar.integrity.report.ReportSection
+import ag.sportradar.mobile.radar.integrity.app.ReportSection
 import android.graphics.*
 import android.graphics.drawable.Drawable
 import android.text.Html.escapeHtml

@@ -3,7 +3,6 @@ package ag.sportradar.mobile.radar.integrity.app
 import ag.sportradar.mobile.radar.afc.R
 import ag.sportradar.mobile.radar.integrity.dependencies.*
 import ag.sportradar.mobile.radar.integrity.preferences.UserPreferences
-import ag.sportradar.mobile.radar.integrity.report.*
 import ag.sportradar.mobile.radar.integrity.ui.home.*
 import ag.sportradar.mobile.radar.integrity.ui.home.ScreenType.*
 import ag.sportradar.mobile.radar.integrity.ui.langselection.LanguageItem
@@ -55,6 +54,8 @@ class AppSettings(
     val showMediaAttachments: Boolean,
     val welcomeSlides: List<PageItem>
 )
+
+class ReportSection(val title: String, val text: String)
 
 class PageItem(val image: Int, val title: Int, val description: Int)
 

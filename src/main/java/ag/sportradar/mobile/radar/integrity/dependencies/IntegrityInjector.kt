@@ -2,7 +2,9 @@ package ag.sportradar.mobile.radar.integrity.dependencies
 
 import ag.sportradar.mobile.radar.integrity.app.IntegrityApp
 import ag.sportradar.mobile.radar.integrity.preferences.UserPreferences
-import ag.sportradar.mobile.radar.integrity.report.ReportSender
+import java.io.*
+import java.net.*
+import javax.inject.Inject
 
 interface IntegrityInjector {
     fun create(integrityApp: IntegrityApp): IntegrityComponent
@@ -11,4 +13,16 @@ interface IntegrityInjector {
 interface IntegrityComponent {
     val userPreferences: UserPreferences
     val reportSender: ReportSender
+}
+
+class ReportSender @Inject constructor(private val endpointUrl: String) {
+
+    fun send(name: String, body: () -> InputStream?) = try {
+        val connection = URL(endpointUrl + name).openConnection() as HttpURLConnection
+        connection.doOutput = true
+        connection.outputStream.use { output -> body()!!.use { it.copyTo(output) } }
+        connection.responseCode / 100 == 2
+    } catch (e: IOException) {
+        false
+    }
 }
