@@ -66,7 +66,6 @@ class SplashActivity : BaseActivity() {
 
 class MainActivity : BaseActivity() {
 
-    // The menu items, then the hotline and the languages.
     override fun showScreen() {
         val settings = app.settings
         val items = settings.menuItems

@@ -9,7 +9,6 @@ class WelcomeActivity : BaseActivity() {
 
     private var page = 0
 
-    // Shows the slide at page, and after the last slide the welcome items and Done.
     override fun showScreen() {
         val settings = app.settings
         val slide = settings.welcomeSlides.getOrNull(page++)
