@@ -39,7 +39,7 @@ class AppTest {
         assertTrue(app.component is AFCIntegrityComponent)
         assertEquals(WelcomeActivity::class.qualifiedName, afterSplash())
         val welcome = Robolectric.setupActivity(WelcomeActivity::class.java)
-        repeat(5) { (content(welcome) as LinearLayout).run { getChildAt(childCount - 1).performClick() } }
+        repeat(5) { (content(welcome) as ListView).run { performItemClick(null, count - 1, 0) } }
         assertEquals(MainActivity::class.qualifiedName, started(welcome))
         assertEquals(MainActivity::class.qualifiedName, afterSplash())
     }

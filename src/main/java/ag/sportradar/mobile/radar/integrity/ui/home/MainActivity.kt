@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
         val settings = app.settings
         val items = settings.menuItems
         val languages = settings.supportedLanguages
-        val rows = items.map { it.iconSelectorMore to getString(it.title) } + (0 to getString(R.string.main_hotline)) +
+        val rows = items.map { it.iconSelectorMore to getString(it.title) } + (0 to "Call hotline") +
             languages.map { it.flag to getString(it.title) }
         setContentView(list(rows) {
             when {
@@ -94,7 +94,7 @@ class ReportFragment : Fragment() {
         val app = activity.application as IntegrityApp
         val settings = app.settings
         val categories = resources.getStringArray(R.array.report_categories).toMutableList()
-        if (settings.showDefaultCategoryItem) categories.add(0, getString(R.string.report_category_default))
+        if (settings.showDefaultCategoryItem) categories.add(0, "Choose a category")
         val category = Spinner(activity)
         category.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, categories)
         val description = EditText(activity)
@@ -103,15 +103,15 @@ class ReportFragment : Fragment() {
         attach.setOnClickListener { startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 0) }
         attach.visibility = if (settings.showMediaAttachments) View.VISIBLE else View.GONE
         val send = Button(activity)
-        send.setText(R.string.report_send)
+        send.text = "Send"
         val status = TextView(activity)
         send.setOnClickListener {
             val text = description.text.toString()
             val files = attachments.take(settings.maxSelectableAttachments)
-            if (text.isBlank()) return@setOnClickListener description.setError(getString(R.string.report_description_empty))
+            if (text.isBlank()) return@setOnClickListener description.setError("Describe what happened")
             val report = settings.getCustomReportBuilder(app.filesDir, listOf(
-                ReportSection(getString(R.string.report_category), category.selectedItem.toString()),
-                ReportSection(getString(R.string.report_description), text),
+                ReportSection("Category", category.selectedItem.toString()),
+                ReportSection("Description", text),
                 ReportSection(getString(R.string.screen_type_media_files), files.joinToString { it.lastPathSegment.toString() })
             ))
             thread {
@@ -121,7 +121,7 @@ class ReportFragment : Fragment() {
                 }
                 // Only a report that the server accepted is kept: the sent reports list filesDir.
                 if (!sent) report.delete()
-                status.post { status.setText(if (sent) R.string.report_sent else R.string.report_not_sent) }
+                status.post { status.text = if (sent) "Report sent" else "Report not sent" }
             }
         }
         return LinearLayout(activity).apply {
@@ -139,6 +139,6 @@ class SentReportsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = TextView(activity).apply {
         val names = activity.filesDir.list().orEmpty().sorted()
-        text = if (names.isEmpty()) getString(R.string.sent_reports_none) else names.joinToString("\n")
+        text = if (names.isEmpty()) "No reports sent" else names.joinToString("\n")
     }
 }
