@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics, which no registry here serves: it keeps the custom keys it is given.
+// Stand-in for Firebase Crashlytics, which no registry here serves: it keeps the custom keys.
 package com.google.firebase.crashlytics
 
 object FirebaseCrashlytics {

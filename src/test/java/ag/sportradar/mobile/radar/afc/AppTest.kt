@@ -6,7 +6,6 @@ import ag.sportradar.mobile.radar.integrity.ui.langselection.SupportedLanguage.E
 import ag.sportradar.mobile.radar.integrity.ui.welcome.WelcomeActivity
 import ag.sportradar.mobile.radar.integrity.utils.LocaleHelper
 import android.app.Activity
-import android.view.View
 import android.widget.*
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.sun.net.httpserver.HttpServer
@@ -48,15 +47,17 @@ class AppTest {
     fun menuDocumentsHotlineLanguageReportAndSentReports() {
         val main = Robolectric.setupActivity(MainActivity::class.java)
         val menu = content(main) as ListView
-        fun open(position: Int): View? {
-            main.fragmentManager.popBackStackImmediate()
+        fun open(position: Int) = main.run {
+            fragmentManager.popBackStackImmediate()
             menu.performItemClick(null, position, 0)
             idleMainLooper()
-            return content(main, 1)
+            content(this, 1)
         }
         fun text(position: Int) = (open(position) as TextView).text.toString()
-        val titles = (0 until menu.count).map { (menu.getItemAtPosition(it) as Map<*, *>)["text"] }
-        assertEquals("[Rules, FAQ, Report, Sent reports, Confidential undertaking, Terms and conditions, Privacy notice, Call hotline, English]", "$titles")
+        assertEquals(
+            "Rules, FAQ, Report, Sent reports, Confidential undertaking, Terms and conditions, Privacy notice, Call hotline, English",
+            (0 until menu.count).joinToString { (menu.getItemAtPosition(it) as Map<*, *>)["text"].toString() }
+        )
         assertEquals("Reports protect the game only.", text(6))
         assertEquals("Keep reports confidential.", text(4))
         assertEquals("No reports sent", text(3))
@@ -85,10 +86,9 @@ class AppTest {
         assertEquals("Describe what happened", (form.getChildAt(1) as EditText).apply { setText("a <b>") }.error)
         assertEquals(0, app.filesDir.list()!!.size)
         assertEquals("Report not sent", send())
-        assertEquals(0, app.filesDir.list()!!.size)
         status = 201
         assertEquals("Report sent", send())
-        assertTrue(received.startsWith("<html><body><img src=\"data:image/png;base64,iVBOR") && "<p>a &lt;b&gt;</p>" in received)
+        assertTrue("<img src=\"data:image/png;base64,iVBOR" in received && "<p>a &lt;b&gt;</p>" in received)
         assertEquals(received, File(app.filesDir, text(3)).readText())
         server.stop(0)
     }

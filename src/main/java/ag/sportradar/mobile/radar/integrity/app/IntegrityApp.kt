@@ -41,7 +41,7 @@ abstract class IntegrityApp : Application() {
 }
 
 class AppSettings(
-    val menuItems: MutableList<ScreenTypeItem>,
+    val menuItems: List<ScreenTypeItem>,
     val enableTermsAndConditions: Boolean,
     val appHotlineNumber: String,
     val appNavigation: AppNavigation,

@@ -20,7 +20,7 @@ class ReportSender @Inject constructor(private val endpointUrl: String) {
     fun send(name: String, body: () -> InputStream?) = try {
         val connection = URL(endpointUrl + name).openConnection() as HttpURLConnection
         connection.doOutput = true
-        connection.outputStream.use { output -> body()!!.use { it.copyTo(output) } }
+        body()!!.use { it.copyTo(connection.outputStream) }
         connection.responseCode / 100 == 2
     } catch (e: IOException) {
         false

@@ -32,7 +32,6 @@ abstract class BaseActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // A shown fragment takes the place of the screen's own view until Back.
         fragmentManager.addOnBackStackChangedListener {
             val screen = findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
             screen.visibility = if (fragmentManager.backStackEntryCount == 0) View.VISIBLE else View.GONE
@@ -95,15 +94,11 @@ class ReportFragment : Fragment() {
         val settings = app.settings
         val categories = resources.getStringArray(R.array.report_categories).toMutableList()
         if (settings.showDefaultCategoryItem) categories.add(0, "Choose a category")
-        val category = Spinner(activity)
-        category.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, categories)
+        val category = Spinner(activity).apply { adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, categories) }
         val description = EditText(activity)
-        val attach = Button(activity)
-        attach.setText(R.string.screen_type_media_files)
+        val attach = Button(activity).apply { setText(R.string.screen_type_media_files) }
         attach.setOnClickListener { startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 0) }
-        attach.visibility = if (settings.showMediaAttachments) View.VISIBLE else View.GONE
-        val send = Button(activity)
-        send.text = "Send"
+        val send = Button(activity).apply { text = "Send" }
         val status = TextView(activity)
         send.setOnClickListener {
             val text = description.text.toString()
@@ -119,14 +114,13 @@ class ReportFragment : Fragment() {
                 val sent = sender.send(report.name) { report.inputStream() } && files.withIndex().all { (index, uri) ->
                     sender.send("${report.name}-$index") { app.contentResolver.openInputStream(uri) }
                 }
-                // Only a report that the server accepted is kept: the sent reports list filesDir.
                 if (!sent) report.delete()
                 status.post { status.text = if (sent) "Report sent" else "Report not sent" }
             }
         }
         return LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
-            for (view in listOf(category, description, attach, send, status)) addView(view)
+            for (view in listOfNotNull(category, description, attach.takeIf { settings.showMediaAttachments }, send, status)) addView(view)
         }
     }
 

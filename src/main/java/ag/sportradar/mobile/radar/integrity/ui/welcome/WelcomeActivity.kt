@@ -14,18 +14,17 @@ class WelcomeActivity : BaseActivity() {
         val items = if (slide == null) settings.menuItems.filter { it.showForWelcome } else listOf()
         val rows = items.map { it.iconSelectorWelcome to getString(it.title) + "\n" + getString(it.entryDescription) } +
             listOfNotNull(slide?.run { image to getString(title) + "\n" + getString(description) }) + (0 to if (slide != null) "Next" else "Done")
-        val terms = CheckBox(this)
-        terms.text = "I accept the terms"
+        val terms = CheckBox(this).apply { text = "I accept the terms"; isChecked = !settings.enableTermsAndConditions }
         setContentView(list(rows) {
             if (it < items.size) show(items[it].contentFragment())
             else if (slide != null) showScreen()
-            else if (terms.isChecked || !settings.enableTermsAndConditions) {
+            else if (terms.isChecked) {
                 val userPreferences = app.component.userPreferences
                 userPreferences.isWelcomeCompleted = true
                 settings.appNavigation.proceedFromWelcomeScreen(this, userPreferences)
                 finish()
             }
-        }.apply { if (slide == null && settings.enableTermsAndConditions) addFooterView(terms) })
+        }.apply { if (slide == null && !terms.isChecked) addFooterView(terms) })
     }
 
     companion object {
