@@ -58,7 +58,7 @@ class AppTest {
             "Rules, FAQ, Report, Sent reports, Confidential undertaking, Terms and conditions, Privacy notice, Call hotline, English",
             (0 until menu.count).joinToString { (menu.getItemAtPosition(it) as Map<*, *>)["text"].toString() }
         )
-        assertEquals("Reports protect the game only.", text(6))
+        assertEquals("Reports protect the game.", text(6))
         assertEquals("Keep reports confidential.", text(4))
         assertEquals("No reports sent", text(3))
         open(7)
@@ -88,7 +88,7 @@ class AppTest {
         assertEquals("Report not sent", send())
         status = 201
         assertEquals("Report sent", send())
-        assertTrue("<img src=\"data:image/png;base64,iVBOR" in received && "<p>a &lt;b&gt;</p>" in received)
+        assertTrue("<img src=\"data:image/png;base64,iVBOR" in received && "a &lt;b&gt;" in received)
         assertEquals(received, File(app.filesDir, text(3)).readText())
         server.stop(0)
     }

@@ -2,7 +2,6 @@ package ag.sportradar.mobile.radar.integrity.ui.welcome
 
 import ag.sportradar.mobile.radar.integrity.ui.home.BaseActivity
 import android.content.*
-import android.widget.CheckBox
 
 class WelcomeActivity : BaseActivity() {
 
@@ -14,17 +13,16 @@ class WelcomeActivity : BaseActivity() {
         val items = if (slide == null) settings.menuItems.filter { it.showForWelcome } else listOf()
         val rows = items.map { it.iconSelectorWelcome to getString(it.title) + "\n" + getString(it.entryDescription) } +
             listOfNotNull(slide?.run { image to getString(title) + "\n" + getString(description) }) + (0 to if (slide != null) "Next" else "Done")
-        val terms = CheckBox(this).apply { text = "I accept the terms"; isChecked = !settings.enableTermsAndConditions }
         setContentView(list(rows) {
             if (it < items.size) show(items[it].contentFragment())
             else if (slide != null) showScreen()
-            else if (terms.isChecked) {
+            else {
                 val userPreferences = app.component.userPreferences
                 userPreferences.isWelcomeCompleted = true
                 settings.appNavigation.proceedFromWelcomeScreen(this, userPreferences)
                 finish()
             }
-        }.apply { if (slide == null && !terms.isChecked) addFooterView(terms) })
+        })
     }
 
     companion object {
