@@ -90,6 +90,5 @@ class AppTest {
         assertEquals("Report sent", send())
         assertTrue("<img src=\"data:image/png;base64,iVBOR" in received && "a &lt;b&gt;" in received)
         assertEquals(received, File(app.filesDir, text(3)).readText())
-        server.stop(0)
     }
 }

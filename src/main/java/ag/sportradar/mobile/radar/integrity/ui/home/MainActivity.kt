@@ -32,11 +32,13 @@ abstract class BaseActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fragmentManager.addOnBackStackChangedListener {
-            val screen = findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
-            screen.visibility = if (fragmentManager.backStackEntryCount == 0) View.VISIBLE else View.GONE
-        }
         showScreen()
+        val hideUnderFragment = {
+            val screen = findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+            screen?.visibility = if (fragmentManager.backStackEntryCount == 0) View.VISIBLE else View.GONE
+        }
+        fragmentManager.addOnBackStackChangedListener(hideUnderFragment)
+        hideUnderFragment()
     }
 
     abstract fun showScreen()
