@@ -10,9 +10,10 @@ class WelcomeActivity : BaseActivity() {
     override fun showScreen() {
         val settings = app.settings
         val slide = settings.welcomeSlides.getOrNull(page++)
-        val items = if (slide == null) settings.menuItems.filter { it.showForWelcome } else listOf()
+        val items = settings.menuItems.filter { slide == null && it.showForWelcome }
         val rows = items.map { it.iconSelectorWelcome to getString(it.title) + "\n" + getString(it.entryDescription) } +
-            listOfNotNull(slide?.run { image to getString(title) + "\n" + getString(description) }) + (0 to if (slide != null) "Next" else "Done")
+            listOfNotNull(slide?.run { image to getString(title) + "\n" + getString(description) }) +
+            (0 to if (slide != null) "Next" else if (settings.enableTermsAndConditions) "Accept the terms" else "Done")
         setContentView(list(rows) {
             if (it < items.size) show(items[it].contentFragment())
             else if (slide != null) showScreen()
