@@ -89,6 +89,6 @@ class AppTest {
         status = 201
         assertEquals("Report sent", send())
         assertTrue("<img src=\"data:image/png;base64,iVBOR" in received && "a &lt;b&gt;" in received)
-        assertEquals(received, File(app.filesDir, text(3)).readText())
+        assertEquals(received, File(app.filesDir, "reports/" + text(3)).readText())
     }
 }

@@ -22,7 +22,7 @@ class ReportSender @Inject constructor(private val endpointUrl: String) {
         connection.doOutput = true
         body()!!.use { it.copyTo(connection.outputStream) }
         connection.responseCode / 100 == 2
-    } catch (e: IOException) {
+    } catch (e: Exception) {
         false
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.*
 import android.view.*
 import android.widget.*
+import java.io.File
 import kotlin.concurrent.thread
 
 enum class ScreenType { Rules, Faq, Report, SentReports, TermsAndConditions, PrivacyNotice, ConfUndertaking }
@@ -106,7 +107,7 @@ class ReportFragment : Fragment() {
             val text = description.text.toString()
             val files = attachments.take(settings.maxSelectableAttachments)
             if (text.isBlank()) return@setOnClickListener description.setError("Describe what happened")
-            val report = settings.getCustomReportBuilder(app.filesDir, listOf(
+            val report = settings.getCustomReportBuilder(File(app.filesDir, "reports").apply { mkdir() }, listOf(
                 ReportSection("Category", category.selectedItem.toString()),
                 ReportSection("Description", text),
                 ReportSection(getString(R.string.screen_type_media_files), files.joinToString { it.lastPathSegment.toString() })
@@ -134,7 +135,6 @@ class ReportFragment : Fragment() {
 class SentReportsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = TextView(activity).apply {
-        val names = activity.filesDir.list().orEmpty().sorted()
-        text = if (names.isEmpty()) "No reports sent" else names.joinToString("\n")
+        text = File(activity.filesDir, "reports").list().orEmpty().sorted().joinToString("\n").ifEmpty { "No reports sent" }
     }
 }
