@@ -38,7 +38,7 @@ object LocaleHelper {
         if (persistedData == null) {
             val config = context.resources.configuration
             // Older platforms only expose a single locale on the configuration
-            val systemLocales = if (Build.VERSION.SDK_INT <= 24) {
+            val systemLocales = if (Build.VERSION.SDK_INT < 24) {
                 listOf(config.locale)
             } else {
                 config.locales.toLocaleList()
