@@ -88,6 +88,8 @@ class MainActivity : BaseActivity() {
     }
 }
 
+val Context.reportsDir get() = File(filesDir, "reports")
+
 class ReportFragment : Fragment() {
 
     private val attachments = mutableListOf<Uri>()
@@ -107,7 +109,7 @@ class ReportFragment : Fragment() {
             val text = description.text.toString()
             val files = attachments.take(settings.maxSelectableAttachments)
             if (text.isBlank()) return@setOnClickListener description.setError("Describe what happened")
-            val report = settings.getCustomReportBuilder(File(app.filesDir, "reports").apply { mkdir() }, listOf(
+            val report = settings.getCustomReportBuilder(app.reportsDir.apply { mkdir() }, listOf(
                 ReportSection("Category", category.selectedItem.toString()),
                 ReportSection("Description", text),
                 ReportSection(getString(R.string.screen_type_media_files), files.joinToString { it.lastPathSegment.toString() })
@@ -135,6 +137,6 @@ class ReportFragment : Fragment() {
 class SentReportsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = TextView(activity).apply {
-        text = File(activity.filesDir, "reports").list().orEmpty().sorted().joinToString("\n").ifEmpty { "No reports sent" }
+        text = activity.reportsDir.list().orEmpty().sorted().joinToString("\n").ifEmpty { "No reports sent" }
     }
 }
