@@ -68,12 +68,12 @@ object LocaleHelper {
 
     private fun saveLanguageToPrefs(
         context: Context,
-        selectedLocale: SupportedLanguage,
+        language: SupportedLanguage,
     ) {
         val editor: SharedPreferences.Editor = PreferenceManager.getDefaultSharedPreferences(context).edit()
         editor.putString(
             SHARED_PREF_SELECTED_LANGUAGE,
-            selectedLocale.tag,
+            language.tag,
         )
         editor.apply()
     }
