@@ -35,8 +35,7 @@ abstract class BaseActivity : Activity() {
         super.onCreate(savedInstanceState)
         showScreen()
         val hideUnderFragment = {
-            val screen = findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
-            screen?.visibility = if (fragmentManager.backStackEntryCount == 0) View.VISIBLE else View.GONE
+            findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)?.visibility = if (fragmentManager.backStackEntryCount == 0) View.VISIBLE else View.GONE
         }
         fragmentManager.addOnBackStackChangedListener(hideUnderFragment)
         hideUnderFragment()
