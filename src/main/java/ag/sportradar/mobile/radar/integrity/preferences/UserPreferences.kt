@@ -1,11 +1,12 @@
 package ag.sportradar.mobile.radar.integrity.preferences
 
 import ag.sportradar.mobile.radar.integrity.app.IntegrityApp
+import android.content.*
 import javax.inject.Inject
 
 class UserPreferences @Inject constructor(application: IntegrityApp) {
 
-    private val preferences = application.getSharedPreferences("user_preferences", 0)
+    private val preferences = application.getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
 
     var isWelcomeCompleted: Boolean
         get() = preferences.getBoolean("welcome_completed", false)
